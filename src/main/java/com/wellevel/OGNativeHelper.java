@@ -38,7 +38,11 @@ public class OGNativeHelper
 	
 	public void OpenGame(String gameBundleID)
 	{
-		UnityPlayer.currentActivity.startActivity(UnityPlayer.currentActivity.getPackageManager().getLaunchIntentForPackage(gameBundleID));
+		Intent launchIntent = UnityPlayer.currentActivity.getPackageManager().getLaunchIntentForPackage(gameBundleID);
+		if(launchIntent != null)
+		{
+			UnityPlayer.currentActivity.startActivity(launchIntent);
+		}
 	}
 	
 	public void ShareCustomImage(String maintext, String refLink, String imagePath)

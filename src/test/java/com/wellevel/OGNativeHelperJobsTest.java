@@ -4,6 +4,7 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,8 @@ public class OGNativeHelperJobsTest
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_MAIN, started.getAction());
 		assertEquals(UnityHostExample.GAME, started.getComponent().getPackageName());
+		new OGNativeHelper().OpenGame("com.acme.absent");
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
