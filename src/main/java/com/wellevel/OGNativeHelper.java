@@ -83,7 +83,7 @@ public class OGNativeHelper
 	    	int themeID = android.R.style.Theme_Holo_Dialog;
 	    	// Theme_Material_Dialog exists only from API 21, so older devices fall back to the
 	    	// Holo dialog theme.
-	    	if (Build.VERSION.SDK_INT >= 21)
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 	    	{
 	    		themeID = android.R.style.Theme_Material_Dialog;
 	    	}            

@@ -41,7 +41,7 @@ public class OGNativeHelper_v2
 		public void run()
 		{
 			int themeID = android.R.style.Theme_Holo_Dialog;
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				themeID = android.R.style.Theme_Material_Dialog;
 			}
@@ -116,7 +116,7 @@ public class OGNativeHelper_v2
 		public void run()
 		{
 			int themeID = android.R.style.Theme_Holo_Dialog;
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				themeID = android.R.style.Theme_Material_Dialog;
 			}
