@@ -102,8 +102,8 @@ public class OGNativeHelper
             
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface arg0) {
-					arg0.dismiss();
+				public void onCancel(DialogInterface dialog) {
+					dialog.dismiss();
 					// Back or an outside touch reports the same "0" as the negative button, so the
 					// game cannot tell them apart.
 					UnityPlayer.UnitySendMessage("~OGNativeHelper", "OnAlertDismissed", "0," + alertIdx);		

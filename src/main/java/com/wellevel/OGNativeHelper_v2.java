@@ -134,8 +134,8 @@ public class OGNativeHelper_v2
 
 			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface arg0) {
-					arg0.dismiss();
+				public void onCancel(DialogInterface dialog) {
+					dialog.dismiss();
 					// Cancel reports "0,alertIdx", the same as the negative button.
 					UnityPlayer.UnitySendMessage("~OGNativeHelper", "OnAlertDismissed", "0," + alertIdx);
 				}
