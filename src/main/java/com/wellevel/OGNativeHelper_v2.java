@@ -14,11 +14,11 @@ public class OGNativeHelper_v2
 	{
 		UnityPlayer.currentActivity.runOnUiThread(new ShowAlertRunnable(title, message, cancelbtntitle, okaybtntitle, alertIdx));
 	}
-	public void ShowViralSurvey(final String title, final String str0, final String str1,
-								final String str2, final String str3, final String str4)
+	public void ShowViralSurvey(final String title, final String choice0, final String choice1,
+								final String choice2, final String choice3, final String choice4)
 	{
 		Log.d("asd","asd");
-		UnityPlayer.currentActivity.runOnUiThread(new ShowAlertForViralSurveyRunnable(title, str0, str1, str2, str3, str4));
+		UnityPlayer.currentActivity.runOnUiThread(new ShowAlertForViralSurveyRunnable(title, choice0, choice1, choice2, choice3, choice4));
 	}
 	class ShowAlertForViralSurveyRunnable implements Runnable
 	{
@@ -27,14 +27,14 @@ public class OGNativeHelper_v2
 		 * There are always exactly five slots, filled in argument order.
 		 */
 		String[] choice = new String[5];
-		public ShowAlertForViralSurveyRunnable(String title, String str0, String str1,
-											   String str2, String str3, String str4)
+		public ShowAlertForViralSurveyRunnable(String title, String choice0, String choice1,
+											   String choice2, String choice3, String choice4)
 		{
-			choice[0] = str0;
-			choice[1] = str1;
-			choice[2] = str2;
-			choice[3] = str3;
-			choice[4] = str4;
+			choice[0] = choice0;
+			choice[1] = choice1;
+			choice[2] = choice2;
+			choice[3] = choice3;
+			choice[4] = choice4;
 			this.title = title;
 		}
 		@Override
